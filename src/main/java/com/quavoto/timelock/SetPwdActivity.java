@@ -71,7 +71,7 @@ public class SetPwdActivity extends Activity {
 			Intent intent = new Intent(SetPwdActivity.this, TimeLockOpenActivity.class);
 			startActivity(intent);
 			//设置时间锁使用时间
-			ConfigPrefs.setValue(SetPwdActivity.this, "time_lock_use_time", System.currentTimeMillis());
+			ConfigPrefs.setLongValue(SetPwdActivity.this, "time_lock_use_time", System.currentTimeMillis());
 			finish();
 
 		} else {
@@ -80,7 +80,7 @@ public class SetPwdActivity extends Activity {
 				// Unlock order: clear the open flag, tell the service to close, delete the lock
 				// records, then finish every tracked activity before returning to
 				// TimeLockActivity.
-				ConfigPrefs.setValue(this, "time_lock", false);
+				ConfigPrefs.setFlag(this, "time_lock", false);
 				Intent intent = new Intent(getApplicationContext(), TomatoBootService.class);
 				intent.setAction("android.tomato.timelock_CLOSE");
 				startService(intent);

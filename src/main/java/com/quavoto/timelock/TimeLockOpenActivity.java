@@ -68,7 +68,7 @@ public class TimeLockOpenActivity extends Activity {
 
 
         // The flag is set before the service is started with the OPEN action.
-        ConfigPrefs.setValue(this, "time_lock", true);
+        ConfigPrefs.setFlag(this, "time_lock", true);
 
 
         Intent intent = new Intent(this, TomatoBootService.class);

@@ -102,9 +102,12 @@ public class LockCycleTest extends AppTest {
     }
 
     @Test
-    public void closeCancelsBothAlarmsAndClearsFlag() {
+    public void closeCancelsBothAlarmsAndClearsFlag() throws Exception {
         openLock(-1);
-        openAndRepeat();
+        runBootService();
+        // The one-shot alarm's intent, sent while that alarm still stands.
+        alarms().peekNextScheduledAlarm().operation.send();
+        runBootService();
         assertEquals(2, alarms().getScheduledAlarms().size());
 
         app.startService(new Intent(app, TomatoBootService.class).setAction("android.tomato.timelock_CLOSE"));

@@ -171,6 +171,8 @@ public class LockCycleTest extends AppTest {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         assertFalse(overlayShown(service));
+        assertEquals(BackgroundService.class.getName(),
+                shadowOf(app).getNextStoppedService().getComponent().getClassName());
         // The use span again, not the 30 minutes the first countdown had left.
         assertTrue(lock.countdownView.getText().toString().matches("45:00|44:59"));
     }

@@ -8,9 +8,12 @@ import android.view.Gravity;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import com.quavoto.timelock.BackgroundService;
+
 /**
  * Full-screen overlay shown for one lock span. It counts the span down as mm:ss, then removes
- * itself from the window and sends SHOW_COUNTDOWN so the lock screen restarts its use countdown.
+ * itself from the window, sends SHOW_COUNTDOWN so the lock screen restarts its use countdown, and
+ * stops BackgroundService.
  */
 public class LockOverlayView extends TextView {
 
@@ -35,6 +38,9 @@ public class LockOverlayView extends TextView {
                 Context context = getContext();
                 ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).removeView(LockOverlayView.this);
                 context.sendBroadcast(new Intent("android.tomato.timelock_SHOW_COUNTDOWN"));
+                // The service that showed this view stops with it, so no rotation reaches it
+                // after the view is gone.
+                context.stopService(new Intent(context, BackgroundService.class));
             }
         }.start();
     }

@@ -26,7 +26,6 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadow.api.Shadow;
 
 import java.time.Duration;
-import java.util.List;
 
 public class LockCycleTest extends AppTest {
 

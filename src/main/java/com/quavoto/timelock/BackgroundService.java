@@ -30,6 +30,10 @@ public class BackgroundService extends Service {
 	 * onConfigurationChanged later updates.
 	 */
 	private void showOverlay(long countdownTime) {
+		// A further start replaces the overlay this service already shows, so only one stays.
+		if (lockView != null) {
+			windowManager.removeView(lockView);
+		}
 		lockView = new LockOverlayView(getApplicationContext(), countdownTime);
 		windowManager = (WindowManager) getApplicationContext().getSystemService(android.content.Context.WINDOW_SERVICE);
 
@@ -60,12 +64,15 @@ public class BackgroundService extends Service {
 	}
 
 	/**
-	 * Requires showOverlay to have run first, because lockView and windowManager are only assigned
+	 * Does nothing until showOverlay has run, because lockView and windowManager are only assigned
 	 * there. Re-measures the screen so the overlay follows rotation.
 	 */
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
+		if (lockView == null) {
+			return;
+		}
 		WindowManager.LayoutParams lockViewParams = ((GlobalContext) getApplication()).getLayoutParams();
 		lockViewParams.type = WindowManager.LayoutParams.TYPE_PHONE;
 		lockViewParams.format = PixelFormat.RGBA_8888;
@@ -123,5 +130,16 @@ public class BackgroundService extends Service {
 		}
 
 		return super.onStartCommand(intent, flags, startId);
+	}
+
+	/**
+	 * Removes the overlay with the service, whether its lock span ended or the service was stopped.
+	 */
+	@Override
+	public void onDestroy() {
+		if (lockView != null) {
+			windowManager.removeView(lockView);
+		}
+		super.onDestroy();
 	}
 }

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.Display;
+import android.view.View;
 import android.view.WindowManager;
 
 import com.quavoto.timelock.database.LockDatabase;
@@ -70,9 +71,12 @@ public class LockCycleTest extends AppTest {
         return service;
     }
 
+    private ShadowWindowManagerImpl windows() {
+        return Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
+    }
+
     private boolean overlayShown(BackgroundService service) {
-        ShadowWindowManagerImpl wm = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
-        return wm.getViews().contains(service.lockView);
+        return windows().getViews().contains(service.lockView);
     }
 
     private void assertCoversDisplay(BackgroundService service) {
@@ -148,6 +152,8 @@ public class LockCycleTest extends AppTest {
         assertNull(service.lockView);
         assertTrue(alarms().getScheduledAlarms().isEmpty());
         assertFalse(ConfigPrefs.getFlag(app, "time_lock"));
+        // A rotation while this service still runs finds no overlay to follow.
+        service.onConfigurationChanged(app.getResources().getConfiguration());
     }
 
     @Test
@@ -169,10 +175,30 @@ public class LockCycleTest extends AppTest {
         assertTrue(overlayShown(service));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-        assertFalse(overlayShown(service));
         assertEquals(BackgroundService.class.getName(),
                 shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        service.onDestroy();
+        assertFalse(overlayShown(service));
         // The use span again, not the 30 minutes the first countdown had left.
         assertTrue(lock.countdownView.getText().toString().matches("45:00|44:59"));
+    }
+
+    @Test
+    public void furtherStartReplacesOverlayAndStopRemovesIt() {
+        openLock(-1);
+        BackgroundService service = fireLockAlarm(openAndRepeat());
+        View first = service.lockView;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+        service.onStartCommand(new Intent(app, BackgroundService.class), 0, 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(windows().getViews().contains(first));
+        assertTrue(overlayShown(service));
+
+        // The replaced overlay's span would have ended here; only the new one counts on.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(LOCK - 30 * 1000));
+        assertNull(shadowOf(app).getNextStoppedService());
+        service.onDestroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(overlayShown(service));
     }
 }

@@ -5,17 +5,18 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.CountDownTimer;
 import android.view.Gravity;
-import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.quavoto.timelock.BackgroundService;
 
 /**
- * Full-screen overlay shown for one lock span. It counts the span down as mm:ss, then removes
- * itself from the window, sends SHOW_COUNTDOWN so the lock screen restarts its use countdown, and
- * stops BackgroundService.
+ * Full-screen overlay shown for one lock span. It counts the span down as mm:ss, then sends
+ * SHOW_COUNTDOWN so the lock screen restarts its use countdown, and stops BackgroundService, which
+ * removes it from the window. Its countdown ends when it leaves the window.
  */
 public class LockOverlayView extends TextView {
+
+    private final CountDownTimer timer;
 
     /**
      * countdownTime is the lock span in minutes, an entry of app_lock_time.
@@ -26,7 +27,7 @@ public class LockOverlayView extends TextView {
         setTextColor(Color.WHITE);
         setTextSize(48);
         setGravity(Gravity.CENTER);
-        new CountDownTimer(countdownTime * 60 * 1000, 1000l) {
+        timer = new CountDownTimer(countdownTime * 60 * 1000, 1000l) {
             @Override
             public void onTick(long millisUntilFinished) {
                 long lockSecond = (millisUntilFinished / 1000);
@@ -36,10 +37,7 @@ public class LockOverlayView extends TextView {
             @Override
             public void onFinish() {
                 Context context = getContext();
-                ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).removeView(LockOverlayView.this);
                 context.sendBroadcast(new Intent("android.tomato.timelock_SHOW_COUNTDOWN"));
-                // The service that showed this view stops with it, so no rotation reaches it
-                // after the view is gone.
                 context.stopService(new Intent(context, BackgroundService.class));
             }
         }.start();
@@ -51,5 +49,11 @@ public class LockOverlayView extends TextView {
     public void refresh() {
         requestLayout();
         invalidate();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        timer.cancel();
+        super.onDetachedFromWindow();
     }
 }

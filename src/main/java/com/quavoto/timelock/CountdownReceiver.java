@@ -33,7 +33,7 @@ class CountdownReceiver extends BroadcastReceiver {
             _activity.useTimes = _activity.getResources().getIntArray(R.array.app_use_time);
 
             int intervalInx = lockRecord.getLockInterval();
-            intervalInx = (intervalInx <= _activity.useTimes.length) ? intervalInx : 0;
+            intervalInx = (intervalInx < _activity.useTimes.length) ? intervalInx : 0;
             // Minutes to milliseconds, e.g. 25 minutes gives 1500000 ms.
             int useTime = _activity.useTimes[intervalInx] * 60 * 1000;
 

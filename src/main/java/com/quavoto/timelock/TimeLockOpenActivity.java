@@ -54,7 +54,7 @@ public class TimeLockOpenActivity extends Activity {
 
         int lockUseIndex = lockRecord.getLockInterval();
 
-        if (lockUseIndex > useTimes.length) {
+        if (lockUseIndex >= useTimes.length) {
             lockUseIndex = 0;
         }
 

@@ -39,7 +39,7 @@ public class TomatoBootService extends IntentService {
                 // An end time of -1 never expires; otherwise the cycle keeps running only until
                 // the stored end time has passed.
                 int intervalInx = lockRecord.getLockInterval();
-                intervalInx = (intervalInx <= useTimes.length) ? intervalInx : 0;
+                intervalInx = (intervalInx < useTimes.length) ? intervalInx : 0;
                 AlarmScheduler.getInstance().scheduleLock(this, useTimes[intervalInx]);
             }else {
                 // Past the end time, alarms are cleared only while time_lock is still set;
@@ -59,7 +59,7 @@ public class TomatoBootService extends IntentService {
             // check if this time lock is expired
             if (lockEndTime == -1 || lockEndTime >= currentTime) {
                 int intervalInx = lockRecord.getLockInterval();
-                intervalInx = (intervalInx <= useTimes.length) ? intervalInx : 0;
+                intervalInx = (intervalInx < useTimes.length) ? intervalInx : 0;
                 // One period is a use span plus a lock span, in minutes, e.g. 25 + 5 = 30.
                 int timerPeriod = useTimes[intervalInx] + lockTimes[intervalInx];
                 AlarmScheduler.getInstance().scheduleRepeating(this, useTimes[intervalInx], timerPeriod);

@@ -118,11 +118,20 @@ public class TimeLockOpenActivity extends Activity {
             while (iter.hasNext()) {
                 ((Activity) iter.next()).finish();
             }
-            unregisterReceiver(receiver);
             finish();
             return true;
         }
         return super.dispatchKeyEvent(event);
+    }
+
+    /**
+     * Ends the countdown and the receiver however the screen is finished, by Back or by an unlock.
+     */
+    @Override
+    protected void onDestroy() {
+        countDownTimer.cancel();
+        unregisterReceiver(receiver);
+        super.onDestroy();
     }
 
     @Override

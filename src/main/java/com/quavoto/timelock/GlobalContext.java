@@ -41,7 +41,7 @@ public class GlobalContext extends Application {
 
     /**
      * Returns the live list itself, so callers iterate the same entries that addActivity appends
-     * to.
+     * to, and clear it once they have finished them.
      */
     public ArrayList getActivities() {
         return activities;

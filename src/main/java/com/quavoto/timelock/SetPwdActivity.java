@@ -90,6 +90,7 @@ public class SetPwdActivity extends Activity {
 				while(iter.hasNext()){
 					((Activity) iter.next()).finish();
 				}
+				list.clear();
 
 				Intent intent1 = new Intent(getApplicationContext(), TimeLockActivity.class);
 				startActivity(intent1);

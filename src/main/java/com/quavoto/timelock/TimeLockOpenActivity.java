@@ -118,6 +118,7 @@ public class TimeLockOpenActivity extends Activity {
             while (iter.hasNext()) {
                 ((Activity) iter.next()).finish();
             }
+            list.clear();
             finish();
             return true;
         }

@@ -25,4 +25,13 @@ public class SplashActivity extends Activity {
         handler.postDelayed(new SplashRedirectTask(this), 1500l);
 
     }
+
+    /**
+     * Drops the pending hand-off, so a splash left with Back opens nothing.
+     */
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 }

@@ -12,7 +12,7 @@ public class PushAgent {
     private final SharedPreferences prefs;
 
     private PushAgent(Context context) {
-        prefs = context.getSharedPreferences("push_agent", 0);
+        prefs = context.getSharedPreferences("push_agent", Context.MODE_PRIVATE);
     }
 
     public static PushAgent getInstance(Context context) {

@@ -19,7 +19,7 @@ public class ConfigPrefs {
 		SharedPreferences sharedPrefs;
 		Boolean pref = false;
 		try {
-			sharedPrefs = context.getSharedPreferences("timelock_config", 0);
+			sharedPrefs = context.getSharedPreferences("timelock_config", Context.MODE_PRIVATE);
 			pref = sharedPrefs.getBoolean(key, false);
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -36,7 +36,7 @@ public class ConfigPrefs {
 			return false;
 		}
 		
-		SharedPreferences sharedPrefs = context.getSharedPreferences("timelock_config", 0);
+		SharedPreferences sharedPrefs = context.getSharedPreferences("timelock_config", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedPrefs.edit();
 		editor.putBoolean(key, valueFlag);
         editor.commit();
@@ -48,7 +48,7 @@ public class ConfigPrefs {
 			return false;
 		}
 		
-		SharedPreferences sharedPrefs = context.getSharedPreferences("timelock_config", 0);
+		SharedPreferences sharedPrefs = context.getSharedPreferences("timelock_config", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedPrefs.edit();
 		// valueVal must not be null, because it is unboxed here.
 		editor.putLong(key, valueVal);
@@ -66,7 +66,7 @@ public class ConfigPrefs {
 		SharedPreferences sharedPrefs;
 		long pref = -1L;
 		try {
-			sharedPrefs = context.getSharedPreferences("timelock_config", 0);
+			sharedPrefs = context.getSharedPreferences("timelock_config", Context.MODE_PRIVATE);
 			pref = sharedPrefs.getLong(key, -1L);
 		} catch (Exception ex) {
 			ex.printStackTrace();

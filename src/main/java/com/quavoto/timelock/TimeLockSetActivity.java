@@ -58,8 +58,8 @@ public class TimeLockSetActivity extends Activity {
             Log.d("TimeLockSetActivity","endTime: "+calendar.getTimeInMillis());
             lockRecord.setLockEndTime(calendar.getTimeInMillis());
         } else if (cycleNum.equals("1")) {
-            // 7 is Calendar.SATURDAY, so the end is the midnight ending this week's Saturday.
-            calendar.set(Calendar.DAY_OF_WEEK, 7);
+            // The end is the midnight ending this week's Saturday.
+            calendar.set(Calendar.DAY_OF_WEEK, Calendar.SATURDAY);
             long timeInMillis = calendar.getTimeInMillis();
             lockRecord.setLockEndTime(timeInMillis);
             Log.d("TimeLockSetActivity","endTime: "+timeInMillis);
@@ -107,7 +107,7 @@ public class TimeLockSetActivity extends Activity {
         int leftPadding = dpToPx(10);
 
         // Below API 11 a wider left gap is used.
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             leftPadding = dpToPx(40);
         }
         //横向排列设置左间距

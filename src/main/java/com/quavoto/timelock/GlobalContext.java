@@ -51,7 +51,7 @@ public class GlobalContext extends Application {
     public void onCreate() {
         super.onCreate();
         activities = new ArrayList();
-        Display display = ((GlobalContext) getApplicationContext()).getScreenDisplay();
+        Display display = getScreenDisplay();
         int widthPixels = display.getWidth(); // deprecated
         int heightPixels = display.getHeight();
         Log.d("TAG",""+widthPixels+"|"+heightPixels);

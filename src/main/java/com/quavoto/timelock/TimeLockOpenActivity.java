@@ -62,9 +62,9 @@ public class TimeLockOpenActivity extends Activity {
         long lockUseTime = useTimes[lockUseIndex] * 60 * 1000;
         // Time elapsed since SetPwdActivity stored the use-time start. With 30 minutes and 10
         // elapsed, the countdown starts at 1,200,000 ms.
-        long sub = System.currentTimeMillis() - ConfigPrefs.getLongValue(TimeLockOpenActivity.this, "time_lock_use_time");
+        long elapsed = System.currentTimeMillis() - ConfigPrefs.getLongValue(TimeLockOpenActivity.this, "time_lock_use_time");
 
-        startCountDown(lockUseTime-sub);
+        startCountDown(lockUseTime-elapsed);
 
 
         // The flag is set before the service is started with the OPEN action.
